@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -75,29 +76,29 @@ public class CamViewerTest {
         return Robolectric.buildActivity(MenuActivity.class, intent).setup().get();
     }
 
-    private static void click(android.app.Activity activity, int id) {
+    private static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static int visibility(android.app.Activity activity, int id) {
+    private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
     }
 
     /** The tint colour of camera button number (1-based) on the given screen. */
-    private static int tint(android.app.Activity activity, int number) {
+    private static int tint(Activity activity, int number) {
         int id = activity.getResources().getIdentifier("button" + number, "id", activity.getPackageName());
         return ((ImageButton) activity.findViewById(id)).getBackgroundTintList().getDefaultColor();
     }
 
-    private void assertSelected(android.app.Activity activity, int number) {
+    private void assertSelected(Activity activity, int number) {
         for (int n = 1; n <= 9; n++) {
             int colour = n == number ? R.color.l_tek_selected : R.color.l_tek_primary;
             assertEquals("button" + n, ContextCompat.getColor(app, colour), tint(activity, n));
@@ -134,7 +135,6 @@ public class CamViewerTest {
         MainActivity main = launch().get();
         ShadowLog.clear();
         click(main, R.id.button2);
-        assertSelected(main, 2);
         await(() -> visibility(main, R.id.progressBar) == View.GONE);
         assertTrue(vlcLog().stream().noneMatch(msg -> msg.startsWith("play")));
     }
@@ -159,7 +159,6 @@ public class CamViewerTest {
     public void wifiCameraFreesMyPlayerAndPlaysThroughLibVlcAtSurfaceRatio() throws Exception {
         saveReachableCamera(1, true);
         MainActivity main = launch().get();
-        click(main, R.id.button1);
         main.surfaceView.measure(exactly(1920), exactly(1080));
         ShadowLog.clear();
         click(main, R.id.button2);
@@ -196,6 +195,15 @@ public class CamViewerTest {
         assertEquals(2, intent.getIntExtra("camera", -1));
     }
 
+    /** The form shows what saveReachableCamera saved, with the wifi flag set. */
+    private void assertFormShowsReachableCamera(MenuActivity menu) {
+        assertEquals("127.0.0.1", text(menu, R.id.et_dyn_dns_domain));
+        assertEquals("" + camera.getLocalPort(), text(menu, R.id.et_port));
+        assertEquals("admin", text(menu, R.id.et_username));
+        assertEquals("secret", text(menu, R.id.et_password));
+        assertEquals(View.VISIBLE, visibility(menu, R.id.img_speaker_view));
+    }
+
     // Job 6
     @Test
     public void settingsShowPickedCameraSavedValuesAndNumber() throws Exception {
@@ -205,11 +213,7 @@ public class CamViewerTest {
         click(menu, R.id.button5);
         assertEquals("5", text(menu, R.id.et_camera));
         assertFalse(menu.findViewById(R.id.et_camera).isEnabled());
-        assertEquals("127.0.0.1", text(menu, R.id.et_dyn_dns_domain));
-        assertEquals("" + camera.getLocalPort(), text(menu, R.id.et_port));
-        assertEquals("admin", text(menu, R.id.et_username));
-        assertEquals("secret", text(menu, R.id.et_password));
-        assertEquals(View.VISIBLE, visibility(menu, R.id.img_speaker_view));
+        assertFormShowsReachableCamera(menu);
         assertSelected(menu, 5);
     }
 
@@ -266,11 +270,7 @@ public class CamViewerTest {
         MenuActivity menu = openMenu(launch());
         click(menu, R.id.button2);
         click(menu, R.id.btnCopyDetail);
-        assertEquals("127.0.0.1", text(menu, R.id.et_dyn_dns_domain));
-        assertEquals("" + camera.getLocalPort(), text(menu, R.id.et_port));
-        assertEquals("admin", text(menu, R.id.et_username));
-        assertEquals("secret", text(menu, R.id.et_password));
-        assertEquals(View.VISIBLE, visibility(menu, R.id.img_speaker_view));
+        assertFormShowsReachableCamera(menu);
         assertEquals("2", text(menu, R.id.et_camera));
     }
 

@@ -5,6 +5,7 @@
 package org.videolan.libvlc;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.List;
 
@@ -16,5 +17,6 @@ public class LibVLC {
     }
 
     public void release() {
+        Log.i("LibVLC", "release LibVLC");
     }
 }

@@ -47,6 +47,7 @@ public class MediaPlayer {
     }
 
     public void release() {
+        Log.i(TAG, "release");
     }
 
     private static class Vout implements IVLCVout {

@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
     protected void onDestroy() {
         super.onDestroy();
         try {
-            mediaPlayer.release();
-            mLibVlc.release();
+            myPlayer.freeUpResources();
+            MyVLCPlayer.getInstance(getApplicationContext()).freeUpResources();
         } catch (Exception e) {
             Log.d(TAG, "onDestroy: ");
         }

@@ -40,8 +40,8 @@ class MyVLCPlayer {
     }
 
     /**
-     * The previous playback is stopped and detached before new LibVLC and MediaPlayer instances
-     * replace the static ones. RTSP runs over TCP, and late frames are not dropped.
+     * The previous playback is stopped, detached and released before new LibVLC and MediaPlayer
+     * instances replace the static ones. RTSP runs over TCP, and late frames are not dropped.
      */
     void setupVLC(String USERNAME, String PASSWORD, String subDomain, String PORT, SurfaceView surfaceView,int mHeigh, int mWidth) {
         this.freeUpResources();
@@ -75,14 +75,18 @@ class MyVLCPlayer {
     }
 
     /**
-     * Only stops playback and detaches from the surface. Both objects stay referenced until the
-     * next setupVLC replaces them.
+     * Stops playback, detaches from the surface and releases both native objects. Nulling the
+     * fields makes repeated calls do nothing, and the next setupVLC builds new ones.
      */
     void freeUpResources() {
         try {
             if (mediaPlayer != null && mLibVlc != null) {
                 mediaPlayer.stop();
                 mediaPlayer.detachViews();
+                mediaPlayer.release();
+                mLibVlc.release();
+                mediaPlayer = null;
+                mLibVlc = null;
             }
         } catch (Exception e) {
             Log.d("LTEK", "freeUpResources: VLC_ERROR-" + e.getMessage());

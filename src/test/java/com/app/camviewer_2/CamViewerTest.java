@@ -132,11 +132,14 @@ public class CamViewerTest {
     @Test
     public void pickedCameraPlaysThroughMyPlayerAndHidesProgressBar() throws Exception {
         saveReachableCamera(1, false);
-        MainActivity main = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
         ShadowLog.clear();
         click(main, R.id.button2);
         await(() -> visibility(main, R.id.progressBar) == View.GONE);
         assertTrue(vlcLog().stream().noneMatch(msg -> msg.startsWith("play")));
+        controller.destroy();
+        assertNull(MyPlayer.player);
     }
 
     // Job 3
@@ -158,7 +161,8 @@ public class CamViewerTest {
     @Test
     public void wifiCameraFreesMyPlayerAndPlaysThroughLibVlcAtSurfaceRatio() throws Exception {
         saveReachableCamera(1, true);
-        MainActivity main = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
         main.surfaceView.measure(exactly(1920), exactly(1080));
         ShadowLog.clear();
         click(main, R.id.button2);
@@ -166,6 +170,9 @@ public class CamViewerTest {
         assertEquals("play rtsp://admin:secret@127.0.0.1:" + camera.getLocalPort()
                 + " options [--no-drop-late-frames, --rtsp-tcp] aspect 16:9 window 1920x1080 attached true",
                 vlcLog().get(vlcLog().size() - 1));
+        ShadowLog.clear();
+        controller.destroy();
+        assertEquals(List.of("stop", "detachViews", "release", "release LibVLC"), vlcLog());
     }
 
     // The aspect ratio rule that job 4 rests on

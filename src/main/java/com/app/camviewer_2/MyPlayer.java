@@ -1,6 +1,7 @@
 package com.app.camviewer_2;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -55,7 +56,7 @@ class MyPlayer {
             player.setVideoSurfaceHolder(_surfaceHolder);
             // RTP over TCP with a 10000 ms timeout. Failures reach the listener's onPlayerError
             // rather than this catch.
-            mediaSource = new RtspMediaSource.Factory().setUserAgent("admin").setDebugLoggingEnabled(false).setForceUseRtpTcp(true).setTimeoutMs(10000).createMediaSource(MediaItem.fromUri("rtsp://" + USERNAME + ":" + PASSWORD + "@" + subDomain + ":" + PORT));
+            mediaSource = new RtspMediaSource.Factory().setUserAgent("admin").setDebugLoggingEnabled(false).setForceUseRtpTcp(true).setTimeoutMs(10000).createMediaSource(MediaItem.fromUri("rtsp://" + Uri.encode(USERNAME) + ":" + Uri.encode(PASSWORD) + "@" + subDomain + ":" + PORT));
 
             player.setMediaSource(mediaSource);
             player.prepare();

@@ -51,7 +51,7 @@ class MyVLCPlayer {
         try {
             mLibVlc = new LibVLC(context, args);
             mediaPlayer = new MediaPlayer(mLibVlc);
-            Uri uri = Uri.parse("rtsp://" + USERNAME + ":" + PASSWORD + "@" + subDomain + ":" + PORT);
+            Uri uri = Uri.parse("rtsp://" + Uri.encode(USERNAME) + ":" + Uri.encode(PASSWORD) + "@" + subDomain + ":" + PORT);
 
             final Media media = new Media(mLibVlc, uri);
             mediaPlayer.setMedia(media);

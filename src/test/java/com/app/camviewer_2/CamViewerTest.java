@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Each job of the app, run as a user runs it: MainActivity started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CamViewerTest {
+    /** A password with characters that an rtsp address reserves. */
+    private static final String PASSWORD = "p@ss:w/rd#1";
     private final Context app = RuntimeEnvironment.getApplication();
     /** A listening socket on this machine stands for a reachable camera. */
     private ServerSocket camera;
@@ -57,7 +59,7 @@ public class CamViewerTest {
     private void saveReachableCamera(int i, boolean wifi) throws Exception {
         camera = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         prefs().edit().putString("SubDomain" + i, "127.0.0.1").putString("Port" + i, "" + camera.getLocalPort())
-                .putString("username" + i, "admin").putString("password" + i, "secret")
+                .putString("username" + i, "admin").putString("password" + i, PASSWORD)
                 .putBoolean("wifi" + i, wifi).commit();
     }
 
@@ -167,7 +169,7 @@ public class CamViewerTest {
         ShadowLog.clear();
         click(main, R.id.button2);
         assertNull(MyPlayer.player);
-        assertEquals("play rtsp://admin:secret@127.0.0.1:" + camera.getLocalPort()
+        assertEquals("play rtsp://admin:p%40ss%3Aw%2Frd%231@127.0.0.1:" + camera.getLocalPort()
                 + " options [--no-drop-late-frames, --rtsp-tcp] aspect 16:9 window 1920x1080 attached true",
                 vlcLog().get(vlcLog().size() - 1));
         ShadowLog.clear();
@@ -207,7 +209,7 @@ public class CamViewerTest {
         assertEquals("127.0.0.1", text(menu, R.id.et_dyn_dns_domain));
         assertEquals("" + camera.getLocalPort(), text(menu, R.id.et_port));
         assertEquals("admin", text(menu, R.id.et_username));
-        assertEquals("secret", text(menu, R.id.et_password));
+        assertEquals(PASSWORD, text(menu, R.id.et_password));
         assertEquals(View.VISIBLE, visibility(menu, R.id.img_speaker_view));
     }
 

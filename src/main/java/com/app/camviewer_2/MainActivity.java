@@ -35,6 +35,9 @@ import org.videolan.libvlc.MediaPlayer;
 public class MainActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.Listener {
     private final static String TAG = "LTEK";
     private final static int MAX_CAMERA = 9;
+    // The platform's handler, taken before onCreate replaces it. It ends the app, so an exception
+    // on the main thread does not leave the app frozen.
+    private final static Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     List<ImageButton> buttons = new ArrayList<>();
     ProgressBar progressBar;
     LinearLayout errorLL;
@@ -131,6 +134,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
             @Override
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
                 Log.d(TAG, "uncaughtException: 2");
+                defaultHandler.uncaughtException(paramThread, paramThrowable);
             }
         });
 

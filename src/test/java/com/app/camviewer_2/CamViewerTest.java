@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -40,6 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 public class CamViewerTest {
     /** A password with characters that an rtsp address reserves. */
     private static final String PASSWORD = "p@ss:w/rd#1";
+    /** Set before MainActivity is loaded, it stands for the platform's handler that ends the app. */
+    private static final List<Throwable> crashes = new ArrayList<>();
+
+    static {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
     private final Context app = RuntimeEnvironment.getApplication();
     /** A listening socket on this machine stands for a reachable camera. */
     private ServerSocket camera;
@@ -128,6 +136,14 @@ public class CamViewerTest {
         assertFalse(main.getSupportActionBar().isShowing());
         assertSelected(main, 1);
         await(() -> visibility(main, R.id.progressBar) == View.GONE);
+
+        IllegalStateException crash = new IllegalStateException();
+        Thread thread = new Thread(() -> {
+            throw crash;
+        });
+        thread.start();
+        thread.join();
+        assertTrue(crashes.contains(crash));
     }
 
     // Job 2, and the wifi flag off choosing ExoPlayer

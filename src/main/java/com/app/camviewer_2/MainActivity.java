@@ -192,6 +192,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
             // Exactly one engine is in use at a time: the branch that starts one player frees the
             // other, so both never draw to the same surface.
             if (!network) {
+                progressBar.setVisibility(View.VISIBLE);
                // Calling this callback closes the activity. MyPlayer stores it.
                myPlayer.setPlayer(username,password,subdomain,port,getApplicationContext(),_surfaceHolder,this, val -> {
                    Log.d("TAG ", "Closing: "+val);

@@ -70,7 +70,7 @@ class MyVLCPlayer {
             media.release();
             mediaPlayer.play();
         } catch (Exception e) {
-            Log.d("LTEK", "setupVLC: Invalid asset folder");
+            Log.d("LTEK", "setupVLC: " + e.getMessage());
         }
     }
 

@@ -66,16 +66,16 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        img_m = (ImageView) findViewById(R.id.img_menu);
-        ImageButton img1 = (ImageButton) findViewById(R.id.button1);
-        ImageButton img2 = (ImageButton) findViewById(R.id.button2);
-        ImageButton img3 = (ImageButton) findViewById(R.id.button3);
-        ImageButton img4 = (ImageButton) findViewById(R.id.button4);
-        ImageButton img5 = (ImageButton) findViewById(R.id.button5);
-        ImageButton img6 = (ImageButton) findViewById(R.id.button6);
-        ImageButton img7 = (ImageButton) findViewById(R.id.button7);
-        ImageButton img8 = (ImageButton) findViewById(R.id.button8);
-        ImageButton img9 = (ImageButton) findViewById(R.id.button9);
+        img_m = findViewById(R.id.img_menu);
+        ImageButton img1 = findViewById(R.id.button1);
+        ImageButton img2 = findViewById(R.id.button2);
+        ImageButton img3 = findViewById(R.id.button3);
+        ImageButton img4 = findViewById(R.id.button4);
+        ImageButton img5 = findViewById(R.id.button5);
+        ImageButton img6 = findViewById(R.id.button6);
+        ImageButton img7 = findViewById(R.id.button7);
+        ImageButton img8 = findViewById(R.id.button8);
+        ImageButton img9 = findViewById(R.id.button9);
 
         buttons.add(img1);
         buttons.add(img2);
@@ -87,8 +87,8 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         buttons.add(img8);
         buttons.add(img9);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        errorLL= (LinearLayout) findViewById(R.id.errorLL);
+        progressBar = findViewById(R.id.progressBar);
+        errorLL= findViewById(R.id.errorLL);
 
         // The bound 9 must equal MAX_CAMERA and the number of buttons added above, or get() goes
         // out of range. finalI gives each listener its own index.

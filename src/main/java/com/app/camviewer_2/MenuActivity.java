@@ -55,22 +55,22 @@ public class MenuActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
 
-        imageView_back = (ImageView) findViewById(R.id.img_back_menu_dialog);
+        imageView_back = findViewById(R.id.img_back_menu_dialog);
         // The visibility of this image is the camera's wifi flag: visible means true. save() and
         // copyCamera() read it that way.
-        wifi_cross_img = (ImageView) findViewById(R.id.img_speaker_view);
-        ll_wifi = (LinearLayout) findViewById(R.id.ll_wifi);
+        wifi_cross_img = findViewById(R.id.img_speaker_view);
+        ll_wifi = findViewById(R.id.ll_wifi);
 
 
-        ImageButton img1 = (ImageButton) findViewById(R.id.button1);
-        ImageButton img2 = (ImageButton) findViewById(R.id.button2);
-        ImageButton img3 = (ImageButton) findViewById(R.id.button3);
-        ImageButton img4 = (ImageButton) findViewById(R.id.button4);
-        ImageButton img5 = (ImageButton) findViewById(R.id.button5);
-        ImageButton img6 = (ImageButton) findViewById(R.id.button6);
-        ImageButton img7 = (ImageButton) findViewById(R.id.button7);
-        ImageButton img8 = (ImageButton) findViewById(R.id.button8);
-        ImageButton img9 = (ImageButton) findViewById(R.id.button9);
+        ImageButton img1 = findViewById(R.id.button1);
+        ImageButton img2 = findViewById(R.id.button2);
+        ImageButton img3 = findViewById(R.id.button3);
+        ImageButton img4 = findViewById(R.id.button4);
+        ImageButton img5 = findViewById(R.id.button5);
+        ImageButton img6 = findViewById(R.id.button6);
+        ImageButton img7 = findViewById(R.id.button7);
+        ImageButton img8 = findViewById(R.id.button8);
+        ImageButton img9 = findViewById(R.id.button9);
 
         buttons.add(img1);
         buttons.add(img2);
@@ -82,14 +82,14 @@ public class MenuActivity extends AppCompatActivity {
         buttons.add(img8);
         buttons.add(img9);
 
-        domain = (EditText) findViewById(R.id.et_dyn_dns_domain);
-        username = (EditText) findViewById(R.id.et_username);
-        password = (EditText) findViewById(R.id.et_password);
-        port = (EditText) findViewById(R.id.et_port);
-        save_btn = (AppCompatButton) findViewById(R.id.btnSaveDetail);
-        camera = (EditText) findViewById(R.id.et_camera);
-        delete_btn = (AppCompatButton) findViewById(R.id.btnDeleteDetail);
-        copy_btn = (AppCompatButton) findViewById(R.id.btnCopyDetail);
+        domain = findViewById(R.id.et_dyn_dns_domain);
+        username = findViewById(R.id.et_username);
+        password = findViewById(R.id.et_password);
+        port = findViewById(R.id.et_port);
+        save_btn = findViewById(R.id.btnSaveDetail);
+        camera = findViewById(R.id.et_camera);
+        delete_btn = findViewById(R.id.btnDeleteDetail);
+        copy_btn = findViewById(R.id.btnCopyDetail);
 
 
         imageView_back.setOnClickListener(new View.OnClickListener() {

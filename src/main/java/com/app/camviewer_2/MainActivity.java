@@ -90,9 +90,9 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         progressBar = findViewById(R.id.progressBar);
         errorLL= findViewById(R.id.errorLL);
 
-        // The bound 9 must equal MAX_CAMERA and the number of buttons added above, or get() goes
-        // out of range. finalI gives each listener its own index.
-        for (int i = 0; i < 9; i++) {
+        // MAX_CAMERA must equal the number of buttons added above, or get() goes out of range.
+        // finalI gives each listener its own index.
+        for (int i = 0; i < MAX_CAMERA; i++) {
             int finalI = i;
             try {
                 buttons.get(finalI).setOnClickListener(new View.OnClickListener() {

@@ -175,7 +175,7 @@ public class MenuActivity extends AppCompatActivity {
             }
         });
 
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < MAX_CAMERA; i++) {
             int finalI = i;
             try {
                 buttons.get(finalI).setOnClickListener(new View.OnClickListener() {

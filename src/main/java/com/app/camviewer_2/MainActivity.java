@@ -132,9 +132,9 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         started = true;
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            public void uncaughtException(Thread thread, Throwable throwable) {
                 Log.d(TAG, "uncaughtException: 2");
-                defaultHandler.uncaughtException(paramThread, paramThrowable);
+                defaultHandler.uncaughtException(thread, throwable);
             }
         });
 

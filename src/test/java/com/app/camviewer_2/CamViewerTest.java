@@ -128,7 +128,6 @@ public class CamViewerTest {
         return ShadowLog.getLogsForTag("LibVLC").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    // Job 1
     @Test
     public void startHidesActionBarSelectsCameraOneAndPlaysIt() throws Exception {
         saveReachableCamera(0, false);
@@ -146,7 +145,7 @@ public class CamViewerTest {
         assertTrue(crashes.contains(crash));
     }
 
-    // Job 2, and the wifi flag off choosing ExoPlayer
+    // The wifi flag off chooses ExoPlayer
     @Test
     public void pickedCameraPlaysThroughMyPlayerAndHidesProgressBar() throws Exception {
         saveReachableCamera(1, false);
@@ -160,7 +159,6 @@ public class CamViewerTest {
         assertNull(MyPlayer.player);
     }
 
-    // Job 3
     @Test
     public void unconfiguredCameraShowsErrorAndPickingAgainShowsSurface() throws Exception {
         MainActivity main = launch().get();
@@ -175,7 +173,6 @@ public class CamViewerTest {
         return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
     }
 
-    // Job 4
     @Test
     public void wifiCameraFreesMyPlayerAndPlaysThroughLibVlcAtSurfaceRatio() throws Exception {
         saveReachableCamera(1, true);
@@ -193,7 +190,7 @@ public class CamViewerTest {
         assertEquals(List.of("stop", "detachViews", "release", "release LibVLC"), vlcLog());
     }
 
-    // The aspect ratio rule that job 4 rests on
+    // The aspect ratio rule that wifi playback rests on
     @Test
     public void findGcdReducesSizesAndZeroSizeEndsInSetupCatch() throws Exception {
         assertEquals(120, MyVLCPlayer.findGCD(1920, 1080));
@@ -209,7 +206,6 @@ public class CamViewerTest {
         assertTrue(ShadowLog.getLogsForTag("LTEK").stream().anyMatch(item -> item.msg.startsWith("setupVLC")));
     }
 
-    // Job 5
     @Test
     public void menuIconOpensSettingsOnWatchedCamera() {
         MainActivity main = launch().get();
@@ -229,7 +225,6 @@ public class CamViewerTest {
         assertEquals(View.VISIBLE, visibility(menu, R.id.img_speaker_view));
     }
 
-    // Job 6
     @Test
     public void settingsShowPickedCameraSavedValuesAndNumber() throws Exception {
         saveReachableCamera(4, true);
@@ -242,7 +237,6 @@ public class CamViewerTest {
         assertSelected(menu, 5);
     }
 
-    // Job 7
     @Test
     public void wifiRowTogglesFlagAndTappingFlagHidesIt() {
         MenuActivity menu = openMenu(launch());
@@ -255,7 +249,6 @@ public class CamViewerTest {
         assertEquals(View.GONE, visibility(menu, R.id.img_speaker_view));
     }
 
-    // Job 8
     @Test
     public void saveStoresFormUnderCurrentCamera() {
         MenuActivity menu = openMenu(launch());
@@ -274,7 +267,6 @@ public class CamViewerTest {
         assertEquals("Kamera gespeichert", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 9
     @Test
     public void deleteClearsFormButStoresNothing() throws Exception {
         saveReachableCamera(0, true);
@@ -288,7 +280,6 @@ public class CamViewerTest {
         assertTrue(prefs().getBoolean("wifi0", false));
     }
 
-    // Job 10
     @Test
     public void copyFillsEmptyFormWithCameraShownBefore() throws Exception {
         saveReachableCamera(0, true);
@@ -299,7 +290,7 @@ public class CamViewerTest {
         assertEquals("2", text(menu, R.id.et_camera));
     }
 
-    // The rule that job 10 rests on: copy never overwrites what was typed
+    // Copy never overwrites what was typed
     @Test
     public void copyLeavesFormWithAnyTypedValueAlone() throws Exception {
         saveReachableCamera(0, false);
@@ -311,7 +302,6 @@ public class CamViewerTest {
         assertEquals("9000", text(menu, R.id.et_port));
     }
 
-    // Job 11
     @Test
     public void backReturnsToMainWhichPlaysWhatWasSaved() throws Exception {
         ActivityController<MainActivity> main = launch();
@@ -330,7 +320,6 @@ public class CamViewerTest {
         assertEquals(View.GONE, visibility(main.get(), R.id.errorLL));
     }
 
-    // Job 12
     @Test
     public void recreateKeepsSelectedCameraOnBothScreens() {
         ActivityController<MainActivity> main = launch();
